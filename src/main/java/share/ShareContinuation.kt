@@ -41,7 +41,7 @@ internal class ShareContinuation(
         val session = request.session as ShareSession
         val share = context as Share
         val outcome = try {
-            val intent: Intent = withContext(share.dispatcher, ShareBlock(share, extra as Map<*, *>, null))
+            val intent: Intent = withContext(share.dispatcher, ShareBlock(share, extra as Map<*, *>, null)) as Intent
             Share.launchShare(share, intent)
             Result.success(Unit)
         } catch (e: CancellationException) {

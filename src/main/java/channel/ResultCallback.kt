@@ -1,0 +1,5 @@
+package channel
+
+interface ResultCallback {
+    fun error(code: String, message: String?, details: Any?)
+}

@@ -1,0 +1,3 @@
+package session
+
+class ShareSession(val manager: Any?)

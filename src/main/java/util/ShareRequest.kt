@@ -1,0 +1,3 @@
+package util
+
+class ShareRequest(val result: Any?, val session: Any?)

@@ -1,0 +1,3 @@
+package z1
+
+class g_2(val l: Any?)
