@@ -14,7 +14,6 @@ import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ClosedSendChannelException
 import kotlinx.coroutines.channels.ProducerScope
-import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
@@ -64,7 +63,7 @@ internal class ShareContinuation(
     suspend fun listenToActivity(producer: ProducerScope<Any?>) {
         val tracker = owner as m1.b_2
         val listener = e3.n_2(1, producer)
-        (tracker.l as n1.a_2).a(extra as Activity, b1.c_2(), listener)
+        tracker.l.a(extra as Activity, b1.c_2(), listener)
         // awaitClose keeps this block suspended until the producer's channel is closed or
         // cancelled, and then runs the given block.
         producer.awaitClose(m1.i_2(0, tracker, listener))
@@ -77,7 +76,7 @@ internal class ShareContinuation(
         val state = store.r.n()
         val update = o0.q0_2(extra as suspend (Any?) -> Any?, ack, state, scope.coroutineContext)
         val actor = store.v
-        val sent = (actor.o as SendChannel<Any?>).trySend(update)
+        val sent = actor.o.trySend(update)
         // A closed channel rethrows its close cause, or a ClosedSendChannelException when it was
         // closed without one.
         if (sent.isClosed) {
@@ -86,8 +85,8 @@ internal class ShareContinuation(
         // Any other failed send, such as a full buffer, throws IllegalStateException.
         check(sent.isSuccess)
         // The first pending message starts the consumer loop.
-        if (((actor.l as z1.g_2).l as AtomicInteger).getAndIncrement() == 0) {
-            (actor.m as CoroutineScope).launch(block = k1.b_2(actor, null, 4))
+        if ((actor.l.l as AtomicInteger).getAndIncrement() == 0) {
+            actor.m.launch(block = k1.b_2(actor, null, 4))
         }
         return ack.await()
     }
